@@ -540,6 +540,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
           // Removal swaps the last egg into this slot and repeats the index. An ordinary egg lost
           // this way costs one of eggsLeft.
           if (this.eggState[egg] >= 20) {
+            if (this.eggKind[egg] == 0) {
+              --this.eggsLeft;
+            }
             --this.eggCount;
             last = this.eggCount;
             this.eggY[egg] = this.eggY[last];
@@ -549,9 +552,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.animFrame[egg] = this.animFrame[last];
             this.eggKind[egg] = this.eggKind[last];
             this.eggState[egg] = 0;
-            if (this.eggKind[egg] == 0) {
-              --this.eggsLeft;
-            }
             --egg;
           }
         }
@@ -619,15 +619,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
         last = this.eggY[eggIdx] >> 4;
         slot = this.eggX[eggIdx];
         if (this.eggsCollected < this.eggsNeeded && last > level && last < level + 16 && slot > top && slot < top + 16) {
-          --this.eggCount;
-          lastEgg = this.eggCount;
-          this.eggY[eggIdx] = this.eggY[lastEgg];
-          this.eggX[eggIdx] = this.eggX[lastEgg];
-          this.eggVelocity[eggIdx] = this.eggVelocity[lastEgg];
-          this.eggAccel[eggIdx] = this.eggAccel[lastEgg];
-          this.animFrame[eggIdx] = this.animFrame[lastEgg];
-          this.eggKind[eggIdx] = this.eggKind[lastEgg];
-          this.eggState[eggIdx] = 0;
           if (this.eggKind[eggIdx] == 0) {
             if (this.soundOn && this.soundFx != null) {
               this.soundFx.onEggCaught();
@@ -668,6 +659,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
           } else if (this.eggKind[eggIdx] == 5) {
             this.eggsCollected += 2;
           }
+          --this.eggCount;
+          lastEgg = this.eggCount;
+          this.eggY[eggIdx] = this.eggY[lastEgg];
+          this.eggX[eggIdx] = this.eggX[lastEgg];
+          this.eggVelocity[eggIdx] = this.eggVelocity[lastEgg];
+          this.eggAccel[eggIdx] = this.eggAccel[lastEgg];
+          this.animFrame[eggIdx] = this.animFrame[lastEgg];
+          this.eggKind[eggIdx] = this.eggKind[lastEgg];
+          this.eggState[eggIdx] = 0;
           // Quota met: the level-clear sequence starts and the next quota rises by one, up to 8.
           if (this.eggsCollected >= this.eggsNeeded) {
             this.gameState = 50;
