@@ -66,6 +66,7 @@ class SoundPlayer implements SoundListener {
   }
 
   void onEggCaught() {
+    playBeep();
   }
 
   /**
