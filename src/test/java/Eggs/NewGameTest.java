@@ -1,0 +1,34 @@
+package Eggs;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class NewGameTest extends Phone {
+
+    @Test
+    public void walksInThenPlaysAndTheKittyWalksToItsLimits() {
+        startToMenu();
+        choose(0);
+        waitFor(() -> game.gameState == 20);
+        assertEquals(game, current());
+        waitFor(() -> game.gameState == 30);
+        waitFor(() -> game.gameState == 40);
+        // No egg is thrown while the kitty walks.
+        withGameStopped(() -> game.phaseTimer = 0);
+        int startX = game.kittyX;
+        hold(52);
+        waitFor(() -> game.kittyX < startX);
+        assertWalksTo(-10, 52);
+        hold(54);
+        waitFor(() -> game.kittyX > -10);
+        assertWalksTo(82, 54);
+    }
+
+    /** Holds the key until the kitty stands still, at the limit. */
+    private void assertWalksTo(int limit, int key) {
+        sleep(3000);
+        assertEquals(limit, game.kittyX);
+        release(key);
+    }
+}
