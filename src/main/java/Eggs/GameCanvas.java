@@ -273,8 +273,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
   }
 
   /**
-   * Each release clears the bit its press set. Codes 48, 53, 35 and 42 use &= 64, which keeps only
-   * the fire bit and drops every other held key.
+   * Each release clears the bit its press set.
    */
   public void keyReleased(int keyCode) {
     switch (keyCode) {
@@ -306,11 +305,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
         break;
       case 48:
       case 53:
-        this.keyMask &= 64;
+        this.keyMask &= 191;
         break;
       case 35:
       case 42:
-        this.keyMask &= 64;
+        this.keyMask &= 191;
         break;
       case 57:
         this.keyMask &= 223;

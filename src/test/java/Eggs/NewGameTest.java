@@ -25,6 +25,22 @@ public class NewGameTest extends Phone {
         assertWalksTo(82, 54);
     }
 
+    @Test
+    public void releasingAFireKeyKeepsTheOtherHeldKeys() {
+        startPlaying();
+        withGameStopped(() -> {
+            game.phaseTimer = 0;
+            game.kittyX = 60;
+        });
+        hold(52);
+        press(53);
+        int kittyX = game.kittyX;
+        waitFor(() -> game.kittyX < kittyX);
+        release(52);
+        hold(RIGHT_SOFT);
+        waitFor(this::ended);
+    }
+
     /** Holds the key until the kitty stands still, at the limit. */
     private void assertWalksTo(int limit, int key) {
         sleep(3000);
