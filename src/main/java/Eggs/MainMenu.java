@@ -66,7 +66,7 @@ public class MainMenu extends List implements CommandListener {
     public void commandAction(Command c, Displayable d) {
         String selectedItem = this.getString(this.getSelectedIndex());
         // Select: Navigate to the selected menu item
-        if (c == selectCommand) {
+        if (c == selectCommand || c == List.SELECT_COMMAND) {
             if (selectedItem.equals(menuItems[0])) { // New game
                 // The game is reset before the canvas is shown so its first frame draws the new
                 // game and not the previous state.

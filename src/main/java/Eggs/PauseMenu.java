@@ -58,7 +58,7 @@ public class PauseMenu extends List implements CommandListener {
         // below.
         String selectedItem = this.getString(this.getSelectedIndex());
         // Select: Resume game or return to title screen
-        if (c == selectCommand) {
+        if (c == selectCommand || c == List.SELECT_COMMAND) {
             if (selectedItem.equals(options[0])) { // Resume game
                 // resumeGame and showTitle only change game state; the screen switch happens once
                 // below for either choice.

@@ -55,7 +55,7 @@ public class SettingsMenu extends List implements CommandListener {
         // Read before checking the command, so an empty list would throw even for Back.
         String selectedItem = this.getString(this.getSelectedIndex());
         // Select: Navigate to the sound menu
-        if (c == selectCommand) {
+        if (c == selectCommand || c == List.SELECT_COMMAND) {
             if (selectedItem.equals(options[0])) { // Sound
                 // Select only moves to the sound menu; Back returns to the main menu, and other
                 // commands do nothing.

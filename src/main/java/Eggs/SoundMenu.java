@@ -47,8 +47,7 @@ public class SoundMenu extends List implements CommandListener {
         this.addCommand(selectCommand);
         this.addCommand(backCommand);
         // The list listens to itself; with IMPLICIT lists pressing select fires the list's own
-        // select command, not selectCommand, so only the explicit Select soft key reaches the
-        // branches below.
+        // select command, which reaches the same branches below as the Select soft key.
         this.setCommandListener(this);
     }
 
@@ -63,7 +62,7 @@ public class SoundMenu extends List implements CommandListener {
             // surrounding catch swallows that and the screen still returns to settings.
             String selectedItem = this.getString(this.getSelectedIndex());
             // Select: Set sound on/off
-            if (c == selectCommand) {
+            if (c == selectCommand || c == List.SELECT_COMMAND) {
                 if (selectedItem.equals(soundOptions[0])) { // Sound on
                     gameCanvas.soundOn = true;
                     if (gameCanvas.soundFx != null) {

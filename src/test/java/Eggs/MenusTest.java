@@ -56,6 +56,27 @@ public class MenusTest extends Phone {
         waitForScreen("Menu");
     }
 
+    @Test
+    public void theSelectKeyChoosesOnEveryMenuAsTheSelectSoftKeyDoes() {
+        startToMenu();
+        choose(1, SELECT);
+        waitForScreen("Settings");
+        choose(0, SELECT);
+        waitForScreen("Sound");
+        choose(1, SELECT);
+        waitForScreen("Settings");
+        assertFalse(game.soundOn);
+        press(LEFT_SOFT);
+        waitForScreen("Menu");
+        choose(0, SELECT);
+        waitFor(() -> game.gameState == 40);
+        press(LEFT_SOFT);
+        waitForScreen("Paused");
+        choose(0, SELECT);
+        waitFor(() -> current() == game);
+        assertEquals(40, game.gameState);
+    }
+
     private String text() {
         return ((StringItem) ((Form) current()).get(0)).getText();
     }

@@ -25,6 +25,7 @@ abstract class Phone {
     static final int RIGHT_SOFT = -7;
     static final int UP = -1;
     static final int DOWN = -2;
+    static final int SELECT = -5;
 
     EggsMIDlet midlet;
     GameCanvas game;
@@ -75,6 +76,11 @@ abstract class Phone {
 
     /** Moves the selection of the current list to the item and presses the Select soft key. */
     void choose(int index) {
+        choose(index, RIGHT_SOFT);
+    }
+
+    /** Moves the selection of the current list to the item and presses the key. */
+    void choose(int index, int key) {
         List list = (List) current();
         while (list.getSelectedIndex() < index) {
             press(DOWN);
@@ -82,7 +88,7 @@ abstract class Phone {
         while (list.getSelectedIndex() > index) {
             press(UP);
         }
-        press(RIGHT_SOFT);
+        press(key);
     }
 
     /** Runs the change with the game thread stopped, so that no frame sees half of it. */
