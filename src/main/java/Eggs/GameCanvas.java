@@ -550,7 +550,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.eggAccel[egg] = this.eggAccel[last];
             this.animFrame[egg] = this.animFrame[last];
             this.eggKind[egg] = this.eggKind[last];
-            this.eggState[egg] = 0;
+            this.eggState[egg] = this.eggState[last];
             --egg;
           }
         }
@@ -666,7 +666,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
           this.eggAccel[eggIdx] = this.eggAccel[lastEgg];
           this.animFrame[eggIdx] = this.animFrame[lastEgg];
           this.eggKind[eggIdx] = this.eggKind[lastEgg];
-          this.eggState[eggIdx] = 0;
+          this.eggState[eggIdx] = this.eggState[lastEgg];
           // Quota met: the level-clear sequence starts and the next quota rises by one, up to 8.
           if (this.eggsCollected >= this.eggsNeeded) {
             this.gameState = 50;

@@ -1,6 +1,7 @@
 package Eggs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -99,6 +100,32 @@ public class PlayRulesTest extends Phone {
         });
         waitFor(() -> game.eggCount == 1);
         assertEquals(2, game.eggsLeft);
+    }
+
+    /**
+     * A landed egg moved into the slot of a caught or removed egg keeps counting where it was: it
+     * does not land again, which would start the lost-egg delay of phaseTimer 310 once more.
+     */
+    @Test
+    public void landedEggMovedIntoAnotherSlotDoesNotLandAgain() {
+        startQuietPlay();
+        withGameStopped(() -> {
+            egg(0, game.kittyX + 10, 100);
+            egg(0, FAR, 120);
+            game.eggState[1] = 5;
+        });
+        waitFor(() -> game.eggCount == 0);
+        assertTrue(game.phaseTimer < 100);
+        withGameStopped(() -> {
+            game.phaseTimer = 0;
+            egg(2, FAR, 120);
+            game.eggState[0] = 1;
+            egg(0, FAR, 120);
+            game.eggState[1] = 5;
+        });
+        waitFor(() -> game.eggCount == 0);
+        assertTrue(game.phaseTimer < 100);
+        assertEquals(1, game.eggsLeft);
     }
 
     @Test
