@@ -114,14 +114,16 @@ public class GameRenderer {
         this.loadedImageCount = 1;
     }
 
-    // Timer values at which each credit line starts being revealed
+    // Timer values at which each credit line starts being revealed, and the end of the last line's
+    // window, past the timed screen's 180 ticks
     private static final int[] rowOffsets = {
         0,
         20,
         40,
         58,
         84,
-        104,};
+        104,
+        181,};
 
     private void drawStatusBar(Graphics g) {
         // Both scrolling strips are redrawn before the status bar so the bar covers them; the
@@ -353,13 +355,11 @@ public class GameRenderer {
 
                 int factor = game.stateTimer;
                 // Only the line whose window holds the timer is drawn, one more character per
-                // tick. At timer 25 line 1 shows 6 characters, since 25 minus 20 plus 1 is 6.
-                // Timer values on a boundary or past 104 draw no line.
+                // tick, up to the whole line. At timer 25 line 1 shows 6 characters, since 25
+                // minus 20 plus 1 is 6. Timer values on a boundary draw no line.
                 if (factor > rowOffsets[i] && factor < rowOffsets[i + 1]) {
-                    // The last line has no end offset in rowOffsets, so once i reaches 5 the index
-                    // i plus 1 is out of bounds unless an earlier line matched and ended the loop.
                     BitmapFont.drawText(gr, 16, curY,
-                            s.substring(0, factor - rowOffsets[i] + 1));
+                            s.substring(0, Math.min(factor - rowOffsets[i] + 1, s.length())));
                     // Skip the rest
                     i = 99;
                 }
