@@ -25,15 +25,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
   private static final byte slowSpeed = 4;
   private static final byte fastSpeed = 8;
   private static final byte tickCount = 4;
-  private static final byte idleState = 0;
-  private static final byte stepSize = 10;
-  private static final byte lowPoint = 20;
-  private static final byte midPoint = 30;
-  public static final byte stateDuration = 40;
-  private static final byte highPoint = 50;
-  private static final byte fallStep = 60;
-  private static final byte deathState = 70;
-  private static final byte maxLives = 100;
+  static final int STATE_LOADING = 0;
+  static final int STATE_TITLE = 10;
+  static final int STATE_INTRO = 20;
+  static final int STATE_READY = 30;
+  static final int STATE_PLAYING = 40;
+  static final int STATE_LEVEL_CLEAR = 50;
+  static final int STATE_GAME_OVER = 60;
+  static final int STATE_CREDITS = 70;
+  static final int STATE_MENU = 100;
   /**
    * Bit values of keyMask. keyPressed and keyReleased use the same numbers as literals, so a
    * change here must be made there too.
@@ -141,7 +141,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     this.resetState();
     this.soundOn = true;
     this.vibeOn = false;
-    this.gameState = 0;
+    this.gameState = STATE_LOADING;
     this.stateTimer = 0;
     this.bonus = 0;
     this.extraState = 0;
@@ -465,10 +465,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
    * so the second chain may run the new state in the same frame.
    */
   private void update() {
-    if (this.gameState == 40) {
+    if (this.gameState == STATE_PLAYING) {
       this.renderer.needsRedraw = true;
       if ((this.keyMask & 1) != 0) {
-        this.gameState = 100;
+        this.gameState = STATE_MENU;
         this.midlet.showPauseMenu();
         return;
       }
@@ -669,7 +669,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
           this.eggState[eggIdx] = this.eggState[lastEgg];
           // Quota met: the level-clear sequence starts and the next quota rises by one, up to 8.
           if (this.eggsCollected >= this.eggsNeeded) {
-            this.gameState = 50;
+            this.gameState = STATE_LEVEL_CLEAR;
             this.stateTimer = 0;
             this.keyMask = 0;
             this.renderer.needsRedraw = true;
@@ -699,7 +699,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       }
       // eggsLeft goes below 0 only after the last life is lost, so 0 still means playing.
       if (this.eggsLeft < 0) {
-        this.gameState = 60;
+        this.gameState = STATE_GAME_OVER;
         this.stateTimer = 0;
         this.keyMask = 0;
         this.renderer.needsRedraw = true;
@@ -714,7 +714,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
           }
         }
       }
-    } else if (this.gameState == 50) {
+    } else if (this.gameState == STATE_LEVEL_CLEAR) {
       this.renderer.needsRedraw = true;
       ++this.stateTimer;
       if (this.stateTimer < 100) {
@@ -745,16 +745,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
           this.kittyX -= 4;
           advanceLane();
         } else {
-          this.gameState = 30;
+          this.gameState = STATE_READY;
           this.stateTimer = 0;
           this.renderer.needsRedraw = true;
         }
       }
       this.updateFallingItems();
-    } else if (this.gameState == 60) {
+    } else if (this.gameState == STATE_GAME_OVER) {
       ++this.stateTimer;
       if (this.keyMask != 0) {
-        this.gameState = 10;
+        this.gameState = STATE_TITLE;
         this.stateTimer = 0;
         this.keyMask = 0;
         this.renderer.needsRedraw = true;
@@ -763,27 +763,27 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
       }
     }
-    if (this.gameState == 0) {
+    if (this.gameState == STATE_LOADING) {
       if (this.renderer.loadedImageCount >= 36) {
-        this.gameState = 10;
+        this.gameState = STATE_TITLE;
         this.keyMask = 0;
         this.stateTimer = 0;
         this.renderer.needsRedraw = true;
       }
-    } else if (this.gameState == 10) {
+    } else if (this.gameState == STATE_TITLE) {
       ++this.stateTimer;
       if (this.stateTimer > 20) {
-        this.gameState = 100;
+        this.gameState = STATE_MENU;
         this.midlet.showMainMenu();
       }
       // A held exit bit (2) is kept so the check below can still call gameOver.
       if (this.keyMask != 2) {
         this.keyMask = 0;
       }
-    } else if (this.gameState == 70) {
+    } else if (this.gameState == STATE_CREDITS) {
       ++this.stateTimer;
       if (this.stateTimer > 180 || this.keyMask != 0) {
-        this.gameState = 10;
+        this.gameState = STATE_TITLE;
         this.stateTimer = 0;
         this.keyMask = 0;
         this.renderer.needsRedraw = true;
@@ -791,7 +791,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
           this.soundFx.playMelody();
         }
       }
-    } else if (this.gameState == 20) {
+    } else if (this.gameState == STATE_INTRO) {
       this.renderer.needsRedraw = true;
       ++this.phaseTimer;
       this.spawnMode = 0;
@@ -814,7 +814,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         this.kittyFrame = this.stepTable[this.pathIndex];
       }
       if (this.phaseTimer >= 30 && this.blinkCount >= 20) {
-        this.gameState = 30;
+        this.gameState = STATE_READY;
         this.stateTimer = 0;
         this.pathIndex = 0;
         this.phaseTimer = 280;
@@ -827,11 +827,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
       if (this.scrollB < -125) {
         this.scrollB += 250;
       }
-    } else if (this.gameState == 30) {
+    } else if (this.gameState == STATE_READY) {
       this.renderer.needsRedraw = true;
       ++this.stateTimer;
       if (this.stateTimer >= 20) {
-        this.gameState = 40;
+        this.gameState = STATE_PLAYING;
       }
       --this.scrollA;
       if (this.scrollA < -125) {
@@ -842,7 +842,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         this.scrollB += 250;
       }
       this.updateFallingItems();
-    } else if (this.gameState == 100) {
+    } else if (this.gameState == STATE_MENU) {
     }
     // This runs in any state, so pressing bit 2 exits from anywhere.
     if (this.keyMask == 2) {
@@ -863,13 +863,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
   public void restart() {
     this.resetState();
-    this.gameState = 20;
+    this.gameState = STATE_INTRO;
     this.stateTimer = 0;
     this.renderer.needsRedraw = true;
   }
 
   public void showTitle() {
-    this.gameState = 10;
+    this.gameState = STATE_TITLE;
     this.stateTimer = 0;
     this.keyMask = 0;
     this.renderer.needsRedraw = true;
@@ -879,7 +879,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
    * Goes back to play and clears keys so the press that closed the menu is not repeated.
    */
   public void resumeGame() {
-    this.gameState = 40;
+    this.gameState = STATE_PLAYING;
     this.keyMask = 0;
   }
 }

@@ -8,14 +8,6 @@ import javax.microedition.lcdui.Image;
 public class GameRenderer {
 
     private static final int ROW_HEIGHT_LARGE = 8;
-    private static final int ROW_OFFSET_NONE = 0;
-    private static final int ROW_OFFSET_SMALL = 10;
-    private static final int ROW_OFFSET_MEDIUM = 20;
-    private static final int ROW_OFFSET_LARGE = 30;
-    private static final int ROW_OFFSET_XL = 40;
-    private static final int ROW_OFFSET_XXL = 50;
-    private static final int ROW_OFFSET_HUGE = 60;
-    private static final int ROW_OFFSET_MAX = 70;
 
     // Image index constants
     private static final byte IMAGE_BLANK = 0;
@@ -164,7 +156,7 @@ public class GameRenderer {
 
         // State 40 is the main play view; most of it is drawn only when needsRedraw is set, so the
         // canvas must set it whenever something visible changes.
-        if (gs == 40) {
+        if (gs == GameCanvas.STATE_PLAYING) {
             if (this.needsRedraw) {
                 drawStatusBar(gr);  // helper for status panel
                 BitmapFont.drawText(gr, 90, 2,
@@ -240,7 +232,7 @@ public class GameRenderer {
                 drawTiles(gr);
             }
 
-        } else if (gs == 50) {
+        } else if (gs == GameCanvas.STATE_LEVEL_CLEAR) {
             // Post-level screen
             if (this.needsRedraw) {
                 drawStatusBar(gr);
@@ -274,7 +266,7 @@ public class GameRenderer {
                 drawTiles(gr);
             }
 
-        } else if (gs == 60) {
+        } else if (gs == GameCanvas.STATE_GAME_OVER) {
             // Game over screen, flashing banner on a new high score
             if (game.newHighScore) {
                 // On a new high score the banner toggles each timer tick: drawn on even ticks,
@@ -289,7 +281,7 @@ public class GameRenderer {
             }
             drawImage2(gr, images[IMAGE_FIVE], centerX, centerY, 3, 0);
         } // Loading progress: one image is loaded per frame
-        else if (gs == 0) {
+        else if (gs == GameCanvas.STATE_LOADING) {
             int barX = 21;
 
             // Build file names on the fly
@@ -323,7 +315,7 @@ public class GameRenderer {
             gr.setColor(212, 242, 148);
             gr.fillRect(barX, centerY + 16 + 5, filled, 4);
         } // ============================================= Main Menu
-        else if (gs == 10) {
+        else if (gs == GameCanvas.STATE_TITLE) {
             if (this.needsRedraw) {
                 drawStatusBar(gr);  // helper for status panel
                 drawImage2(gr, images[IMAGE_SIX], centerX, 4, 17, 0);
@@ -341,7 +333,7 @@ public class GameRenderer {
             }
 
         } // ============================================= Credit list
-        else if (gs == 70) {
+        else if (gs == GameCanvas.STATE_CREDITS) {
             if (this.needsRedraw) {
                 // Draw game logo etc
                 drawStatusBar(gr);
@@ -370,7 +362,7 @@ public class GameRenderer {
 
         // A plain if rather than else-if; this works only because state 20 and 30 match none of
         // the branches above.
-        if (gs == 20) {
+        if (gs == GameCanvas.STATE_INTRO) {
             // On Intro (getting ready to play)
             if (this.needsRedraw) {
                 drawStatusBar(gr);                  // status bar
@@ -396,7 +388,7 @@ public class GameRenderer {
                 drawImage2(gr, images[3], centerX, centerY, 3, 0);
             }
 
-        } else if (gs == 30) {
+        } else if (gs == GameCanvas.STATE_READY) {
             // Playing (after Introduction)
             if (this.needsRedraw) {
                 drawStatusBar(gr);
