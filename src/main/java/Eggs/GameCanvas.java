@@ -35,27 +35,26 @@ public class GameCanvas extends FullCanvas implements Runnable {
   static final int STATE_CREDITS = 70;
   static final int STATE_MENU = 100;
   /**
-   * Bit values of keyMask. keyPressed and keyReleased use the same numbers as literals, so a
-   * change here must be made there too.
+   * Bit values of keyMask.
    */
   private static final int FLAG_NONE = 0x00;
-  private static final int FLAG_UP = 0x01;
-  private static final int FLAG_DOWN = 0x02;
-  private static final int FLAG_LEFT = 0x04;
-  private static final int FLAG_RIGHT = 0x08;
-  private static final int FLAG_FIRE = 0x10;
-  private static final int FLAG_JUMP = 0x20;
-  private static final int FLAG_PAUSE = 0x40;
+  private static final int FLAG_PAUSE = 0x01;
+  private static final int FLAG_EXIT = 0x02;
+  private static final int FLAG_UP = 0x04;
+  private static final int FLAG_DOWN = 0x08;
+  private static final int FLAG_LEFT = 0x10;
+  private static final int FLAG_RIGHT = 0x20;
+  private static final int FLAG_FIRE = 0x40;
   /**
    * Each mask is 0xFF with one flag bit cleared, so ANDing clears just that key.
    */
-  private static final int CLEAR_UP_MASK = 0xFE;
-  private static final int CLEAR_DOWN_MASK = 0xFD;
-  private static final int CLEAR_LEFT_MASK = 0xFB;
-  private static final int CLEAR_RIGHT_MASK = 0xF7;
-  private static final int CLEAR_FIRE_MASK = 0xEF;
-  private static final int CLEAR_JUMP_MASK = 0xDF;
-  private static final int CLEAR_PAUSE_MASK = 0xBF;
+  private static final int CLEAR_PAUSE_MASK = 0xFE;
+  private static final int CLEAR_EXIT_MASK = 0xFD;
+  private static final int CLEAR_UP_MASK = 0xFB;
+  private static final int CLEAR_DOWN_MASK = 0xF7;
+  private static final int CLEAR_LEFT_MASK = 0xEF;
+  private static final int CLEAR_RIGHT_MASK = 0xDF;
+  private static final int CLEAR_FIRE_MASK = 0xBF;
 
   private static final Random random = new Random();
   private Thread thread = null;
@@ -213,61 +212,60 @@ public class GameCanvas extends FullCanvas implements Runnable {
     switch (keyCode) {
       case -20:
       case -6:
-        this.keyMask |= 1;
+        this.keyMask |= FLAG_PAUSE;
         break;
       case -7:
       case -21:
-        this.keyMask |= 2;
+        this.keyMask |= FLAG_EXIT;
         break;
       case -1:
-        this.keyMask |= 4;
+        this.keyMask |= FLAG_UP;
         break;
       case -2:
-        this.keyMask |= 8;
+        this.keyMask |= FLAG_DOWN;
         break;
       case 50:
-        this.keyMask |= 4;
+        this.keyMask |= FLAG_UP;
         break;
       case 52:
-        this.keyMask |= 16;
+        this.keyMask |= FLAG_LEFT;
         break;
       case 56:
-        this.keyMask |= 8;
+        this.keyMask |= FLAG_DOWN;
         break;
       case 54:
-        this.keyMask |= 32;
+        this.keyMask |= FLAG_RIGHT;
         break;
       case 48:
       case 53:
-        this.keyMask |= 64;
+        this.keyMask |= FLAG_FIRE;
         break;
       case 35:
       case 42:
-        this.keyMask |= 64;
+        this.keyMask |= FLAG_FIRE;
         break;
       case 57:
-        this.keyMask |= 32;
+        this.keyMask |= FLAG_RIGHT;
         break;
       case 55:
-        this.keyMask |= 16;
+        this.keyMask |= FLAG_LEFT;
         break;
       case 49:
-        this.keyMask |= 16;
+        this.keyMask |= FLAG_LEFT;
         break;
       case 51:
-        this.keyMask |= 32;
+        this.keyMask |= FLAG_RIGHT;
         break;
       case -4:
-        this.keyMask |= 32;
+        this.keyMask |= FLAG_RIGHT;
         break;
       case -3:
-        this.keyMask |= 16;
+        this.keyMask |= FLAG_LEFT;
         break;
     }
 
-    // 8 is Canvas.FIRE
-    if (keyCode == this.getKeyCode(8)) {
-      this.keyMask |= 64;
+    if (keyCode == this.getKeyCode(Canvas.FIRE)) {
+      this.keyMask |= FLAG_FIRE;
     }
 
   }
@@ -279,59 +277,59 @@ public class GameCanvas extends FullCanvas implements Runnable {
     switch (keyCode) {
       case -20:
       case -6:
-        this.keyMask &= 254;
+        this.keyMask &= CLEAR_PAUSE_MASK;
         break;
       case -7:
       case -21:
-        this.keyMask &= 253;
+        this.keyMask &= CLEAR_EXIT_MASK;
         break;
       case -1:
-        this.keyMask &= 251;
+        this.keyMask &= CLEAR_UP_MASK;
         break;
       case -2:
-        this.keyMask &= 247;
+        this.keyMask &= CLEAR_DOWN_MASK;
         break;
       case 50:
-        this.keyMask &= 251;
+        this.keyMask &= CLEAR_UP_MASK;
         break;
       case 52:
-        this.keyMask &= 239;
+        this.keyMask &= CLEAR_LEFT_MASK;
         break;
       case 56:
-        this.keyMask &= 247;
+        this.keyMask &= CLEAR_DOWN_MASK;
         break;
       case 54:
-        this.keyMask &= 223;
+        this.keyMask &= CLEAR_RIGHT_MASK;
         break;
       case 48:
       case 53:
-        this.keyMask &= 191;
+        this.keyMask &= CLEAR_FIRE_MASK;
         break;
       case 35:
       case 42:
-        this.keyMask &= 191;
+        this.keyMask &= CLEAR_FIRE_MASK;
         break;
       case 57:
-        this.keyMask &= 223;
+        this.keyMask &= CLEAR_RIGHT_MASK;
         break;
       case 55:
-        this.keyMask &= 239;
+        this.keyMask &= CLEAR_LEFT_MASK;
         break;
       case 49:
-        this.keyMask &= 239;
+        this.keyMask &= CLEAR_LEFT_MASK;
         break;
       case 51:
-        this.keyMask &= 223;
+        this.keyMask &= CLEAR_RIGHT_MASK;
         break;
       case -4:
-        this.keyMask &= 223;
+        this.keyMask &= CLEAR_RIGHT_MASK;
         break;
       case -3:
-        this.keyMask &= 239;
+        this.keyMask &= CLEAR_LEFT_MASK;
     }
 
-    if (keyCode == this.getKeyCode(8)) {
-      this.keyMask &= 191;
+    if (keyCode == this.getKeyCode(Canvas.FIRE)) {
+      this.keyMask &= CLEAR_FIRE_MASK;
     }
 
   }
@@ -467,12 +465,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
   private void update() {
     if (this.gameState == STATE_PLAYING) {
       this.renderer.needsRedraw = true;
-      if ((this.keyMask & 1) != 0) {
+      if ((this.keyMask & FLAG_PAUSE) != 0) {
         this.gameState = STATE_MENU;
         this.midlet.showPauseMenu();
         return;
       }
-      if ((this.keyMask & 16) != 0) {
+      if ((this.keyMask & FLAG_LEFT) != 0) {
         if (this.kittyX > -8) {
           this.kittyX -= this.moveStep;
           advanceLane();
@@ -482,7 +480,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       }
       // The right-move limit is kittyX < 80, while kittyMaxX is 100. The constants above are not
       // read here.
-      if ((this.keyMask & 32) != 0 && this.kittyX < 80) {
+      if ((this.keyMask & FLAG_RIGHT) != 0 && this.kittyX < 80) {
         this.kittyX += this.moveStep;
         advanceLane();
       }
@@ -777,7 +775,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         this.midlet.showMainMenu();
       }
       // A held exit bit (2) is kept so the check below can still call gameOver.
-      if (this.keyMask != 2) {
+      if (this.keyMask != FLAG_EXIT) {
         this.keyMask = 0;
       }
     } else if (this.gameState == STATE_CREDITS) {
@@ -845,7 +843,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     } else if (this.gameState == STATE_MENU) {
     }
     // This runs in any state, so pressing bit 2 exits from anywhere.
-    if (this.keyMask == 2) {
+    if (this.keyMask == FLAG_EXIT) {
       this.gameOver();
     }
   }
