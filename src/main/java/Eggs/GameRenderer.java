@@ -10,36 +10,36 @@ public class GameRenderer {
     private static final int ROW_HEIGHT_LARGE = 8;
 
     // Image index constants
-    private static final byte IMAGE_BLANK = 0;
-    private static final byte IMAGE_ONE = 1;
+    private static final byte IMAGE_LOADING = 0;
+    private static final byte IMAGE_STATUS_BAR = 1;
     
-    private static final byte IMAGE_TWO = 2;
+    private static final byte IMAGE_STRIP_A = 2;
     
-    private static final byte IMAGE_THREE = 3;
+    private static final byte IMAGE_INTRO_BANNER = 3;
     
-    private static final byte IMAGE_FOUR = 4;
+    private static final byte IMAGE_READY_BANNER = 4;
     
-    private static final byte IMAGE_FIVE = 5;
+    private static final byte IMAGE_GAME_OVER_BANNER = 5;
     
-    private static final byte IMAGE_SIX = 6;
+    private static final byte IMAGE_LOGO = 6;
     
-    private static final byte IMAGE_SEVEN = 7;
+    private static final byte IMAGE_KITTY = 7;
     
-    private static final byte IMAGE_ELEVEN = 11;
+    private static final byte IMAGE_MESSAGE = 11;
     
-    private static final byte IMAGE_FOURTEEN = 14;
+    private static final byte IMAGE_THROWER = 14;
     
-    private static final byte IMAGE_EIGHTEEN = 18;
+    private static final byte IMAGE_EGG = 18;
     
-    private static final byte IMAGE_TWENTY = 20;
+    private static final byte IMAGE_STRIP_B = 20;
     
-    private static final byte IMAGE_TWENTY_ONE = 21;
+    private static final byte IMAGE_LIFE = 21;
     
-    private static final byte IMAGE_TWENTY_TWO = 22;
+    private static final byte IMAGE_HIGH_SCORE_BANNER = 22;
     
-    private static final byte IMAGE_TWENTY_SIX = 26;
+    private static final byte IMAGE_BOUNCE_ITEM = 26;
     
-    private static final byte IMAGE_THIRTY_SIX = 36;
+    private static final byte IMAGE_COUNT = 36;
     
     private static final int FLAG_BIT_128 = 128;
 
@@ -53,7 +53,7 @@ public class GameRenderer {
     private final GameCanvas game;
     private final BitmapFont textDrawer;
     // Shared image array - defined as a static field.
-    private static final Image[] images = new Image[36];
+    private static final Image[] images = new Image[IMAGE_COUNT];
     
     static {
         // Only the loading-screen image is loaded up front; the rest are loaded one per frame
@@ -120,18 +120,18 @@ public class GameRenderer {
     private void drawStatusBar(Graphics g) {
         // Both scrolling strips are redrawn before the status bar so the bar covers them; the
         // message image index is 11 plus the message kind.
-        drawImage2(g, images[IMAGE_TWO], game.scrollA, 0, 20, 0);          // scrolling background strip A
-        drawImage2(g, images[IMAGE_TWENTY], game.scrollB, 0, 20, 0);       // scrolling background strip B
-        drawImage2(g, images[IMAGE_ONE], 0, canvasHeight, 36, 0);      // status bar background
-        drawImage2(g, images[IMAGE_ELEVEN + game.messageKind], 96, 105, 20, 0);  // current game message
+        drawImage2(g, images[IMAGE_STRIP_A], game.scrollA, 0, 20, 0);          // scrolling background strip A
+        drawImage2(g, images[IMAGE_STRIP_B], game.scrollB, 0, 20, 0);       // scrolling background strip B
+        drawImage2(g, images[IMAGE_STATUS_BAR], 0, canvasHeight, 36, 0);      // status bar background
+        drawImage2(g, images[IMAGE_MESSAGE + game.messageKind], 96, 105, 20, 0);  // current game message
     }
 
     private void drawTiles(Graphics g) {
         for (int i = 0; i < game.bounceCount; i++) {
             // Bit 0 of the bounce direction picks between images 26 and 27.
-            int img = IMAGE_TWENTY_SIX + IMAGE_ONE;
+            int img = IMAGE_BOUNCE_ITEM + 1;
             if ((game.bounceDir[i] & 1) == 1) {
-                img = IMAGE_TWENTY_SIX;
+                img = IMAGE_BOUNCE_ITEM;
             }
             drawImage2(g, images[img], game.bounceY[i], canvasHeight, 36, 0);
         }
@@ -161,9 +161,9 @@ public class GameRenderer {
                 drawStatusBar(gr);  // helper for status panel
                 BitmapFont.drawText(gr, 90, 2,
                         "LEVEL[" + (game.levelIndex + 1));
-                int imgIdx = IMAGE_FOURTEEN + game.spawnMode;
+                int imgIdx = IMAGE_THROWER + game.spawnMode;
                 drawImage2(gr, images[imgIdx], game.titleScroll, 60, 20, 0);
-                imgIdx = IMAGE_SEVEN + game.kittyFrame;
+                imgIdx = IMAGE_KITTY + game.kittyFrame;
                 drawImage2(gr, images[imgIdx], game.kittyX, 128, 36, 0);
 
                 // draw eggs
@@ -182,10 +182,10 @@ public class GameRenderer {
                         }
                     } else {
                         // select correct graphic
-                        imgIdx = IMAGE_EIGHTEEN + game.animFrame[i];
+                        imgIdx = IMAGE_EGG + game.animFrame[i];
                         // Frame 0 uses image 18; any other frame n uses image 22 plus n, skipping
                         // 19 to 22.
-                        if (imgIdx != IMAGE_EIGHTEEN) {
+                        if (imgIdx != IMAGE_EGG) {
                             imgIdx += 4;
                         }
                         // Special egg kinds override the animated image with a fixed one.
@@ -196,7 +196,7 @@ public class GameRenderer {
                         } else if (game.eggKind[i] == 3) {
                             imgIdx = 29;
                         } else if (game.eggKind[i] == 4) {
-                            imgIdx = 21;
+                            imgIdx = IMAGE_LIFE;
                         } else if (game.eggKind[i] == 5) {
                             imgIdx = 28;
                         }
@@ -214,11 +214,11 @@ public class GameRenderer {
                 // Collected eggs are drawn with image 23 and still-needed ones with image 35, ten
                 // pixels apart left to right.
                 for (int i = 0; i < game.eggsCollected; ++i) {
-                    drawImage2(gr, images[IMAGE_TWENTY_TWO + 1], currentX, currentY, 20, 0);
+                    drawImage2(gr, images[23], currentX, currentY, 20, 0);
                     currentX += 10;
                 }
                 for (int i = game.eggsCollected; i < game.eggsNeeded; ++i) {
-                    drawImage2(gr, images[IMAGE_THIRTY_SIX - 1], currentX, currentY, 20, 0);
+                    drawImage2(gr, images[35], currentX, currentY, 20, 0);
                     currentX += 10;
                 }
 
@@ -226,7 +226,7 @@ public class GameRenderer {
                 currentX = canvasWidth - 2;
                 currentY = 8;
                 for (int i = 0; i < game.eggsLeft; ++i) {
-                    drawImage2(gr, images[IMAGE_TWENTY_ONE], currentX, currentY, 24, 0);
+                    drawImage2(gr, images[IMAGE_LIFE], currentX, currentY, 24, 0);
                     currentX -= 10;
                 }
                 drawTiles(gr);
@@ -239,9 +239,9 @@ public class GameRenderer {
                 BitmapFont.drawText(gr, 90, 2,
                         "LEVEL[" + (game.levelIndex + 1));
 
-                int imgIdx = IMAGE_FOURTEEN + game.spawnMode;
+                int imgIdx = IMAGE_THROWER + game.spawnMode;
                 drawImage2(gr, images[imgIdx], game.titleScroll, 60, 20, 0);
-                imgIdx = IMAGE_SEVEN + game.kittyFrame;
+                imgIdx = IMAGE_KITTY + game.kittyFrame;
                 drawImage2(gr, images[imgIdx], game.kittyX, 128, 36, 0);
                 // State 50 repeats the play layout without the falling eggs, drawing the
                 // post-level banner centred over it.
@@ -252,14 +252,14 @@ public class GameRenderer {
                 int currentX = 2;
                 int currentY = 10;
                 for (int i = 0; i < game.eggsCollected; ++i) {
-                    drawImage2(gr, images[IMAGE_TWENTY_TWO + 1], currentX, currentY, 20, 0);
+                    drawImage2(gr, images[23], currentX, currentY, 20, 0);
                     currentX += 10;
                 }
                 // remaining lives
                 currentX = canvasWidth - 2;
                 currentY = 8;
                 for (int i = 0; i < game.eggsLeft; ++i) {
-                    drawImage2(gr, images[IMAGE_TWENTY_ONE], currentX, currentY, 24, 0);
+                    drawImage2(gr, images[IMAGE_LIFE], currentX, currentY, 24, 0);
                     currentX -= 10;
                 }
 
@@ -273,13 +273,13 @@ public class GameRenderer {
                 // covered by a redraw of the background clipped to its thirteen-pixel band on odd
                 // ticks.
                 if ((game.stateTimer & 1) == 0) {
-                    drawImage2(gr, images[IMAGE_TWENTY_TWO], centerX, 28, 17, 0);
+                    drawImage2(gr, images[IMAGE_HIGH_SCORE_BANNER], centerX, 28, 17, 0);
                 } else {
                     gr.setClip(0, 28, canvasWidth, 13);
                     drawStatusBar(gr);  // Clear the area so the flash is visible
                 }
             }
-            drawImage2(gr, images[IMAGE_FIVE], centerX, centerY, 3, 0);
+            drawImage2(gr, images[IMAGE_GAME_OVER_BANNER], centerX, centerY, 3, 0);
         } // Loading progress: one image is loaded per frame
         else if (gs == GameCanvas.STATE_LOADING) {
             int barX = 21;
@@ -306,11 +306,11 @@ public class GameRenderer {
                 gr.fillRect(barX - 1, centerY + 16 + 4, 88, 6);
                 BitmapFont.drawText(gr, 35, centerY + 16 + 12,
                         "JUST[A[MOMENT;;;");
-                drawImage2(gr, images[IMAGE_BLANK], centerX, centerY + 16, 33, 0);
+                drawImage2(gr, images[IMAGE_LOADING], centerX, centerY + 16, 33, 0);
             }
             // The bar is 86 pixels wide for 36 images, so after 18 images it fills 86 times 18
             // divided by 36, which is 43 pixels.
-            int filled = 86 * this.loadedImageCount / 36;
+            int filled = 86 * this.loadedImageCount / IMAGE_COUNT;
 
             gr.setColor(212, 242, 148);
             gr.fillRect(barX, centerY + 16 + 5, filled, 4);
@@ -318,7 +318,7 @@ public class GameRenderer {
         else if (gs == GameCanvas.STATE_TITLE) {
             if (this.needsRedraw) {
                 drawStatusBar(gr);  // helper for status panel
-                drawImage2(gr, images[IMAGE_SIX], centerX, 4, 17, 0);
+                drawImage2(gr, images[IMAGE_LOGO], centerX, 4, 17, 0);
 
                 BitmapFont.drawText(gr, 24, 101,
                         "COPYRIGHT[ACMECO[03;");
@@ -337,7 +337,7 @@ public class GameRenderer {
             if (this.needsRedraw) {
                 // Draw game logo etc
                 drawStatusBar(gr);
-                drawImage2(gr, images[IMAGE_SIX], centerX, 6, 17, 0);
+                drawImage2(gr, images[IMAGE_LOGO], centerX, 6, 17, 0);
             }
 
             // Draw credits
@@ -370,7 +370,7 @@ public class GameRenderer {
                         "LEVEL[" + (game.levelIndex + 1));
 
                 drawImage2(gr, images[15], game.titleScroll, 60, 20, 0);
-                int imgIdx = IMAGE_SEVEN + game.kittyFrame;
+                int imgIdx = IMAGE_KITTY + game.kittyFrame;
                 drawImage2(gr, images[imgIdx], game.kittyX, 128, 36, 0);
 
                 // print score
@@ -381,11 +381,11 @@ public class GameRenderer {
                 int currentY = 8;
 
                 for (int i = 0; i < game.eggsLeft; ++i) {
-                    drawImage2(gr, images[IMAGE_TWENTY_ONE], currentX, currentY, 24, 0);
+                    drawImage2(gr, images[IMAGE_LIFE], currentX, currentY, 24, 0);
                     currentX -= 10;
                 }
 
-                drawImage2(gr, images[3], centerX, centerY, 3, 0);
+                drawImage2(gr, images[IMAGE_INTRO_BANNER], centerX, centerY, 3, 0);
             }
 
         } else if (gs == GameCanvas.STATE_READY) {
@@ -395,8 +395,8 @@ public class GameRenderer {
                 BitmapFont.drawText(gr, 90, 2,
                         "LEVEL[" + (game.levelIndex + 1));
 
-                drawImage2(gr, images[IMAGE_FOURTEEN], game.titleScroll, 60, 20, 0);
-                drawImage2(gr, images[IMAGE_SEVEN], game.kittyX, 128, 36, 0);
+                drawImage2(gr, images[IMAGE_THROWER], game.titleScroll, 60, 20, 0);
+                drawImage2(gr, images[IMAGE_KITTY], game.kittyX, 128, 36, 0);
                 // print score
                 BitmapFont.drawText(gr, 2, 2,
                         "SCORE:" + (game.score * 10));
@@ -405,11 +405,11 @@ public class GameRenderer {
                 int currentY = 8;
 
                 for (int i = 0; i < game.eggsLeft; ++i) {
-                    drawImage2(gr, images[IMAGE_TWENTY_ONE], currentX, currentY, 24, 0);
+                    drawImage2(gr, images[IMAGE_LIFE], currentX, currentY, 24, 0);
                     currentX -= 10;
                 }
 
-                drawImage2(gr, images[IMAGE_FOUR], centerX, centerY, 3, 0);
+                drawImage2(gr, images[IMAGE_READY_BANNER], centerX, centerY, 3, 0);
                 drawTiles(gr);
             }
 
