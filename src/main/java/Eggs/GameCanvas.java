@@ -95,8 +95,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
   public boolean newHighScore;
   public boolean paused;
   public int[] animFrame;
-  public int[] eggY;
   public int[] eggX;
+  public int[] eggY;
   public int[] eggVelocity;
   public int[] eggAccel;
   public byte[] eggState;
@@ -126,8 +126,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
     this.screenHeight = 128;
     this.renderer = new GameRenderer(this);
     this.soundFx = new SoundPlayer();
-    this.eggY = new int[8];
     this.eggX = new int[8];
+    this.eggY = new int[8];
     this.eggVelocity = new int[8];
     this.eggAccel = new int[8];
     this.eggState = new byte[8];
@@ -496,16 +496,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
       int slot;
       int egg;
       int level;
-      // Flying eggs (state 0) move by velocity and accel, and accel grows each frame. eggY is
-      // stored times 16. An egg past x 110 lands and counts up toward removal.
+      // Flying eggs (state 0) move by velocity and accel, and accel grows each frame. eggX is
+      // stored times 16. An egg past y 110 lands and counts up toward removal.
       for (egg = 0; egg < this.eggCount; ++egg) {
         if (this.eggState[egg] == 0) {
-          this.eggY[egg] -= this.eggVelocity[egg];
-          this.eggX[egg] += this.eggAccel[egg];
+          this.eggX[egg] -= this.eggVelocity[egg];
+          this.eggY[egg] += this.eggAccel[egg];
           ++this.eggAccel[egg];
           this.animFrame[egg] = (this.animFrame[egg] + 1) % 4;
-          if (this.eggX[egg] > 110) {
-            this.eggX[egg] = 120;
+          if (this.eggY[egg] > 110) {
+            this.eggY[egg] = 120;
             this.eggVelocity[egg] = 0;
             this.eggAccel[egg] = 0;
             this.eggState[egg] = 1;
@@ -542,8 +542,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
             --this.eggCount;
             last = this.eggCount;
-            this.eggY[egg] = this.eggY[last];
             this.eggX[egg] = this.eggX[last];
+            this.eggY[egg] = this.eggY[last];
             this.eggVelocity[egg] = this.eggVelocity[last];
             this.eggAccel[egg] = this.eggAccel[last];
             this.animFrame[egg] = this.animFrame[last];
@@ -567,8 +567,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.spawnMode = 0;
             slot = this.eggCount;
             if (slot < 8) {
-              this.eggY[slot] = 1600;
-              this.eggX[slot] = 60;
+              this.eggX[slot] = 1600;
+              this.eggY[slot] = 60;
               this.eggAccel[slot] = -8;
               this.animFrame[slot] = randomInt(4);
               this.eggKind[slot] = 0;
@@ -608,13 +608,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
           }
         }
       }
-      // Catch box: kitty spans x+3..x+19 on the eggY/16 axis, and eggX must fall in 92..108. Eggs
+      // Catch box: kitty spans x+3..x+19 on the eggX/16 axis, and eggY must fall in 92..108. Eggs
       // are not caught once the quota is met.
       level = this.kittyX + 6 - 3;
       top = 92;
       for (eggIdx = 0; eggIdx < this.eggCount; ++eggIdx) {
-        last = this.eggY[eggIdx] >> 4;
-        slot = this.eggX[eggIdx];
+        last = this.eggX[eggIdx] >> 4;
+        slot = this.eggY[eggIdx];
         if (this.eggsCollected < this.eggsNeeded && last > level && last < level + 16 && slot > top && slot < top + 16) {
           if (this.eggKind[eggIdx] == 0) {
             if (this.soundOn && this.soundFx != null) {
@@ -658,8 +658,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
           }
           --this.eggCount;
           lastEgg = this.eggCount;
-          this.eggY[eggIdx] = this.eggY[lastEgg];
           this.eggX[eggIdx] = this.eggX[lastEgg];
+          this.eggY[eggIdx] = this.eggY[lastEgg];
           this.eggVelocity[eggIdx] = this.eggVelocity[lastEgg];
           this.eggAccel[eggIdx] = this.eggAccel[lastEgg];
           this.animFrame[eggIdx] = this.animFrame[lastEgg];

@@ -168,16 +168,15 @@ public class GameRenderer {
 
                 // draw eggs
                 for (int i = 0; i < game.eggCount; ++i) {
-                    // Egg Y positions are kept with four fractional bits, so 160 draws at 10. Note
-                    // Y is passed as the x argument and X as the y argument.
-                    int rowY = game.eggY[i] >> 4;
-                    int rowX = game.eggX[i];
+                    // Egg X positions are kept with four fractional bits, so 160 draws at 10.
+                    int x = game.eggX[i] >> 4;
+                    int y = game.eggY[i];
                     if (game.eggState[i] > 0) {
                         // Once an egg's state passes 10 it is drawn only on odd values, making it
                         // blink before it disappears.
                         if ((game.eggState[i] <= 10) || ((game.eggState[i] & 1) != 0)) {
                             if (game.eggKind[i] == 0) {
-                                drawImage2(gr, images[19], rowY, rowX, 20, 0);
+                                drawImage2(gr, images[19], x, y, 20, 0);
                             }
                         }
                     } else {
@@ -200,7 +199,7 @@ public class GameRenderer {
                         } else if (game.eggKind[i] == 5) {
                             imgIdx = 28;
                         }
-                        drawImage2(gr, images[imgIdx], rowY, rowX, 20, 0);
+                        drawImage2(gr, images[imgIdx], x, y, 20, 0);
                     }
                 }
 

@@ -15,7 +15,7 @@ public class GameOverTest extends Phone {
             game.score = score;
             game.eggCount = 1;
             game.eggKind[0] = 0;
-            game.eggX[0] = 120;
+            game.eggY[0] = 120;
             game.eggState[0] = 19;
         });
         waitFor(() -> game.gameState == 60);

@@ -17,13 +17,13 @@ public class PlayRulesTest extends Phone {
         withGameStopped(() -> game.phaseTimer = 0);
     }
 
-    /** Puts an egg of the kind, standing still at eggY y and eggX x, into the next slot. */
-    private void egg(int kind, int y, int x) {
+    /** Puts an egg of the kind, standing still at x and y, into the next slot. */
+    private void egg(int kind, int x, int y) {
         int slot = game.eggCount++;
         game.eggKind[slot] = (byte) kind;
         game.eggState[slot] = 0;
-        game.eggY[slot] = y << 4;
-        game.eggX[slot] = x;
+        game.eggX[slot] = x << 4;
+        game.eggY[slot] = y;
         game.eggVelocity[slot] = 0;
         game.eggAccel[slot] = 0;
     }
