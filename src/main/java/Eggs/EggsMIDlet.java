@@ -104,7 +104,6 @@ public class EggsMIDlet extends MIDlet {
     public void showHighScores() {
         // A new form is built on every visit because the form reads the high score only in its
         // constructor; reusing the old one would show a stale score.
-        highScoreForm = null;
         highScoreForm = new HighScoreForm(this, gameCanvas);
         if (highScoreForm != null) {
             Display.getDisplay(this).setCurrent(highScoreForm);
