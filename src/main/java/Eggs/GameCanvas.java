@@ -377,9 +377,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
    * field.
    */
   private String buildSaveString() {
-    String save = new StringBuffer().append(this.highScore).append("/").append(this.soundOn).append("/").append(this.vibeOn).append("/").append("").toString();
+    String save = this.highScore + "/" + this.soundOn + "/" + this.vibeOn + "/";
     for (int length = save.length(); length < 40; ++length) {
-      save = new StringBuffer().append(save).append("*").toString();
+      save += "*";
     }
     return save;
   }
@@ -396,7 +396,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     String[] parts = new String[4];
     for (int pos = 0; pos < length; ++pos) {
       if (save.charAt(pos) != '/') {
-        token = new StringBuffer().append(token).append(save.charAt(pos)).toString();
+        token += save.charAt(pos);
       } else {
         parts[field] = token;
         token = "";
@@ -574,9 +574,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
               this.eggKind[slot] = 0;
               this.eggState[slot] = 0;
               if (randomInt(20) == 7) {
-                // This uses egg, the leftover loop counter that equals eggCount before the
-                // increment, so it is the same index as slot.
-                this.eggKind[egg] = (byte) (randomInt(5) + 1);
+                this.eggKind[slot] = (byte) (randomInt(5) + 1);
               }
               ++this.eggCount;
               // The new velocity follows the previous one by -26..+32, then is pulled back into
