@@ -313,7 +313,7 @@ public class GameRenderer {
 
             gr.setColor(212, 242, 148);
             gr.fillRect(barX, centerY + 16 + 5, filled, 4);
-        } // ============================================= Main Menu
+        } // Title screen
         else if (gs == GameCanvas.STATE_TITLE) {
             if (this.needsRedraw) {
                 drawStatusBar(gr);  // helper for status panel
@@ -331,7 +331,7 @@ public class GameRenderer {
                         "HI;SCORE:" + (game.highScore * 10));
             }
 
-        } // ============================================= Credit list
+        } // Credit list
         else if (gs == GameCanvas.STATE_CREDITS) {
             if (this.needsRedraw) {
                 // Draw game logo etc
